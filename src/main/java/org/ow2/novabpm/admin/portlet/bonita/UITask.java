@@ -32,7 +32,8 @@ import org.ow2.novabpm.admin.webui.novaview.UINovaViewManagement;
 @ComponentConfig(template = "app:/groovy/UITask.gtmpl", events = {
 		@EventConfig(listeners = UITask.PerformActionListener.class),
 		@EventConfig(listeners = UITask.ResumeActionListener.class),
-		@EventConfig(listeners = UITask.SuspendActionListener.class) })
+		@EventConfig(listeners = UITask.SuspendActionListener.class),
+		@EventConfig(listeners = UITask.CancelActionListener.class) })
 public class UITask extends UINovaView {
 
     private static String[] TODO_LIST_HEADERS = {"TaskName","ProcessInstanceName","CreateDate","DueDate"};

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the portal's web UI framework (not served by any registry): a text input.
+ */
+package org.exoplatform.webui.form;
+
+public class UIFormStringInput extends UIFormInputBase<String> {
+
+    public UIFormStringInput(String name, String bindingField, String value) {
+        super(name, bindingField, value);
+    }
+}
