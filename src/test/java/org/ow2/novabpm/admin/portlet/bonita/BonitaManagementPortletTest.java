@@ -233,6 +233,17 @@ class BonitaManagementPortletTest extends PortletTestCase {
     }
 
     @Test
+    void performOfAnUnknownTaskOpensNoForm() throws Exception {
+        deploy("leave.xpdl");
+        String instanceId = start(0);
+        String taskId = service.getTodoTaskList(instanceId).get(0).getTaskId();
+        service.deleteProcessInstance(instanceId);
+        click("Activities");
+        fire("Activities", "Perform", taskId);
+        assertTrue(messages().isEmpty() && !links().contains("[x]"));
+    }
+
+    @Test
     void tabsSwitchAndClose() throws Exception {
         deploy("leave.xpdl");
         deploy("approval.xpdl");
