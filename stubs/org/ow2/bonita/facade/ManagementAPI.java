@@ -33,10 +33,9 @@ public class ManagementAPI {
         Element root = factory.newDocumentBuilder().parse(new ByteArrayInputStream(xpdl)).getDocumentElement();
         List<ProcessDefinition> processes = new ArrayList<ProcessDefinition>();
         for (Element p : elements(root, "WorkflowProcess")) {
-            Element version = first(p, "Version");
-            ProcessDefinition process = new ProcessDefinition(
-                    new ProcessDefinitionUUID(p.getAttribute("Id") + "$" + (version == null ? "1.0" : version.getTextContent().trim())),
-                    name(p), version == null ? "1.0" : version.getTextContent().trim(), text(first(p, "ProcessHeader"), "Description"));
+            String version = text(p, "Version") != null ? text(p, "Version") : "1.0";
+            ProcessDefinition process = new ProcessDefinition(new ProcessDefinitionUUID(p.getAttribute("Id") + "$" + version),
+                    name(p), version, text(first(p, "ProcessHeader"), "Description"));
             if (Repository.processes.containsKey(process.getUUID())) {
                 throw new IllegalStateException("Process " + process.getName() + " version " + process.getVersion()
                         + " is already deployed");

@@ -97,8 +97,11 @@ public class UINovaViewManagement extends UIContainer {
             return;
         }
         ((UIContainer) view.getParent()).getChildren().remove(view);
+        if (!view.isRendered()) {
+            return;
+        }
         for (UINovaViewContainer container : getViewContainers()) {
-            if (view.isRendered() && !container.getChildren().isEmpty()) {
+            if (!container.getChildren().isEmpty()) {
                 showView(container.getChildren().get(0).getId());
                 return;
             }

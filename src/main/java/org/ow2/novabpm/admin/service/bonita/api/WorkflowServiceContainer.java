@@ -36,13 +36,20 @@ public class WorkflowServiceContainer {
         return authenticationService.getCurrentIdentity().getUsername();
     }
 
-    private ProcessDefinition findProcess(String processId) throws ProcessNotFoundException {
-        ProcessDefinition process = null;
+    /**
+     * @return the engine UUID of that type the id stands for, or null when it does not decode to one
+     */
+    private static <T> T decode(String id, Class<T> type) {
         try {
-            process = accessor.getQueryDefinitionAPI().getProcess((ProcessDefinitionUUID) ObjectSerializer.decode(processId));
+            Object uuid = ObjectSerializer.decode(id);
+            return type.isInstance(uuid) ? type.cast(uuid) : null;
         } catch (Exception e) {
-            // an id that does not decode is unknown
+            return null;
         }
+    }
+
+    private ProcessDefinition findProcess(String processId) throws ProcessNotFoundException {
+        ProcessDefinition process = accessor.getQueryDefinitionAPI().getProcess(decode(processId, ProcessDefinitionUUID.class));
         if (process == null) {
             throw new ProcessNotFoundException(processId);
         }
@@ -51,12 +58,8 @@ public class WorkflowServiceContainer {
 
     private org.ow2.bonita.facade.runtime.ProcessInstance findInstance(String instanceId)
             throws ProcessInstanceNotFoundException {
-        org.ow2.bonita.facade.runtime.ProcessInstance instance = null;
-        try {
-            instance = accessor.getRuntimeAPI().getProcessInstance((ProcessInstanceUUID) ObjectSerializer.decode(instanceId));
-        } catch (Exception e) {
-            // an id that does not decode is unknown
-        }
+        org.ow2.bonita.facade.runtime.ProcessInstance instance = accessor.getRuntimeAPI()
+                .getProcessInstance(decode(instanceId, ProcessInstanceUUID.class));
         if (instance == null) {
             throw new ProcessInstanceNotFoundException(instanceId);
         }
@@ -64,12 +67,7 @@ public class WorkflowServiceContainer {
     }
 
     private ActivityInstance findTask(String taskId) throws TaskNotFoundException {
-        ActivityInstance body = null;
-        try {
-            body = accessor.getRuntimeAPI().getActivityInstance((ActivityBodyUUID) ObjectSerializer.decode(taskId));
-        } catch (Exception e) {
-            // an id that does not decode is unknown
-        }
+        ActivityInstance body = accessor.getRuntimeAPI().getActivityInstance(decode(taskId, ActivityBodyUUID.class));
         if (body == null || !body.getDefinition().isTask()) {
             throw new TaskNotFoundException(taskId);
         }
