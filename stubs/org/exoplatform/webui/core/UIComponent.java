@@ -73,10 +73,6 @@ public class UIComponent {
         return this;
     }
 
-    public ComponentConfig getComponentConfig() {
-        return config;
-    }
-
     public void setComponentConfig(Class<?> type, String configId) {
         config = findConfig(type, configId);
     }

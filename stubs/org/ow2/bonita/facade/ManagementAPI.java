@@ -27,7 +27,7 @@ public class ManagementAPI {
     /**
      * Deploys every WorkflowProcess of the file, or none when one of them is already deployed.
      */
-    public List<ProcessDefinitionUUID> deploy(byte[] xpdl) throws Exception {
+    public void deploy(byte[] xpdl) throws Exception {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(true);
         Element root = factory.newDocumentBuilder().parse(new ByteArrayInputStream(xpdl)).getDocumentElement();
@@ -66,12 +66,9 @@ public class ManagementAPI {
         if (processes.isEmpty()) {
             throw new IllegalArgumentException("The file holds no XPDL WorkflowProcess");
         }
-        List<ProcessDefinitionUUID> uuids = new ArrayList<ProcessDefinitionUUID>();
         for (ProcessDefinition process : processes) {
             Repository.processes.put(process.getUUID(), process);
-            uuids.add(process.getUUID());
         }
-        return uuids;
     }
 
     public void undeploy(ProcessDefinitionUUID uuid) {

@@ -39,9 +39,6 @@ public class UITaskForm extends UIForm {
 
 	private boolean isStart = false;
 
-	public UITaskForm() throws Exception {
-	}
-
 	public void setIdentification(String identification) {
 		this.identification = identification;
 	}

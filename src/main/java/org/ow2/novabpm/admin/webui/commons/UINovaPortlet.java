@@ -6,7 +6,4 @@ import org.exoplatform.webui.core.UIPortletApplication;
  * Base of the Nova portlets
  */
 public class UINovaPortlet extends UIPortletApplication {
-
-    public UINovaPortlet() throws Exception {
-    }
 }

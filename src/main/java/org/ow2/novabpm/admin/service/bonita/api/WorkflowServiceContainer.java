@@ -23,7 +23,7 @@ import org.ow2.novabpm.admin.service.bonita.api.exceptions.TaskNotFoundException
 import org.ow2.novabpm.admin.service.commons.ObjectSerializer;
 
 /**
- * Workflow service of the portlets, over the Bonita engine. Ids are the engine UUIDs encoded by
+ * Workflow service of the portlets, over the workflow engine. Ids are the engine UUIDs encoded by
  * ObjectSerializer. The current user is the one who starts processes and ends tasks.
  */
 public class WorkflowServiceContainer {
