@@ -77,7 +77,7 @@ public class UIActivity extends UINovaView {
             activities = new ArrayList<Activity>();
             activities.add(activity);
         } else if (getParam("ProcessInstanceId") != null) {
-            getGrid().removeHeader("ProcessInstanceId");
+            getGrid().removeHeader("ProcessInstanceName");
             activities = workflowService.getActivities(getParam("ProcessInstanceId"));
         } else {
             activities = workflowService.getActivities();

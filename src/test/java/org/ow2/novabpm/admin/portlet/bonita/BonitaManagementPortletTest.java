@@ -142,6 +142,7 @@ class BonitaManagementPortletTest extends PortletTestCase {
         click("Activities", 1);
         assertEquals(Arrays.asList("leave$1.0$1", "Activities"), selected());
         assertTrue(links().containsAll(Arrays.asList("Submit", "Review")));
+        assertFalse(page.contains("<th>ProcessInstanceName</th>"));
     }
 
     @Test
