@@ -45,7 +45,7 @@ public class BonitaManagementPortlet extends UINovaPortlet {
         viewMgt.addViewContainer(UINovaViewTabulation.class, "Tabulation", "Tabs");
 
         // The upload form is a child of the Processes view, so it appears only with that view.
-        UIProcess uiProcess = (UIProcess) viewMgt.addView(UIProcess.class, null, "Processes", null, "Navigation");
+        UIProcess uiProcess = viewMgt.addView(UIProcess.class, null, "Processes", null, "Navigation");
         uiProcess.addChild(UIUploadProcess.class, null, "UIBonitaUploadProcess");
         viewMgt.addView(UIInstance.class, null, "Instances", null, "Navigation");
         viewMgt.addView(UIActivity.class, null, "Activities", null, "Navigation");

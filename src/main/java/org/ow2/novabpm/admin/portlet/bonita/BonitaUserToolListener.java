@@ -47,7 +47,7 @@ public class BonitaUserToolListener {
                             "CompleteNavigation", "nav-" + taskId);
                     view.addChild(nav);
 
-                    UITask task = (UITask) nav.addChild(UITask.class, null, "o-" + taskId);
+                    UITask task = nav.addChild(UITask.class, null, "o-" + taskId);
                     task.setDisplayName("Overview");
                     task.init();
 

@@ -4,7 +4,6 @@ import org.exoplatform.portal.webui.portal.UIPortalComponentActionListener;
 import org.exoplatform.webui.config.annotation.ComponentConfig;
 import org.exoplatform.webui.config.annotation.ComponentConfigs;
 import org.exoplatform.webui.config.annotation.EventConfig;
-import org.exoplatform.webui.core.UIComponent;
 import org.exoplatform.webui.core.lifecycle.UIApplicationLifecycle;
 import org.ow2.novabpm.admin.webui.commons.UINovaPortlet;
 import org.ow2.novabpm.admin.webui.novaview.UINovaViewContainer;
@@ -44,29 +43,29 @@ public class BonitaUserToolPortlet extends UINovaPortlet {
         UINovaViewContainer container2 = viewMgt.addViewContainerAsView(UINovaViewContainer.class, "CompleteNavigationHeader", "TodoActivities", null, "Navigation");
 
         // The to-do mode is set before the first data load.
-        UITask uiTodoTasks = (UITask) container2.addChild(UITask.class, null, "ClassicalMode");
+        UITask uiTodoTasks = container2.addChild(UITask.class, null, "ClassicalMode");
         uiTodoTasks.setTodoListMode();
         uiTodoTasks.updateData();
         
         // Built through the view factory with the "NovaView" config rather than by a plain
         // addChild. It is nested inside the task list.
-        UIProcess uiClassicalModeProcesses = (UIProcess) viewMgt.getViewFactory().createView(UIProcess.class, "NovaView", "ClassicalModeProcesses");
+        UIProcess uiClassicalModeProcesses = viewMgt.getViewFactory().createView(UIProcess.class, "NovaView", "ClassicalModeProcesses");
         uiTodoTasks.addChild(uiClassicalModeProcesses);
         uiClassicalModeProcesses.setSimpleMode();
-        ((UIComponent) uiClassicalModeProcesses).setRendered(true);
+        uiClassicalModeProcesses.setRendered(true);
         
         // AdvancedMode starts unrendered, so ClassicalMode is what shows first.
-        UITaskTree uiTodoTasksTree = (UITaskTree) container2.addChild(UITaskTree.class, null, "AdvancedMode");
+        UITaskTree uiTodoTasksTree = container2.addChild(UITaskTree.class, null, "AdvancedMode");
         uiTodoTasksTree.init();
-        ((UIComponent) uiTodoTasksTree).setRendered(false);
+        uiTodoTasksTree.setRendered(false);
         
         // Each mode has its own process list with its own id. This one's rendered flag is left as
         // created.
-        UIProcess uiAdvancedModeProcesses = (UIProcess) viewMgt.getViewFactory().createView(UIProcess.class, "NovaView", "AdvancedModeProcesses");
+        UIProcess uiAdvancedModeProcesses = viewMgt.getViewFactory().createView(UIProcess.class, "NovaView", "AdvancedModeProcesses");
         uiTodoTasksTree.addChild(uiAdvancedModeProcesses);
         uiAdvancedModeProcesses.setSimpleMode();
                 
-        UITask uiDoneTasks = (UITask) viewMgt.addView(UITask.class, null, "DoneActivities", null, "Navigation");
+        UITask uiDoneTasks = viewMgt.addView(UITask.class, null, "DoneActivities", null, "Navigation");
         uiDoneTasks.setDoneListMode();
         uiDoneTasks.updateData();
 

@@ -108,7 +108,7 @@ public class UIActivity extends UINovaView {
         SecurityService securityService = getApplicationComponent(SecurityService.class);
 
         ExoContainer container = ExoContainerContext.getCurrentContainer();
-        AuthenticationService authenticationService = (AuthenticationService) container
+        AuthenticationService authenticationService = container
                 .getComponentInstanceOfType(AuthenticationService.class);
 
         // Falls back to an empty name when there is no current identity.

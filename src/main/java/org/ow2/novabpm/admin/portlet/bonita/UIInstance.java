@@ -58,8 +58,7 @@ public class UIInstance  extends UINovaView {
 	}
 
 	public void updateData() throws ProcessNotFoundException, ProcessInstanceNotFoundException {
-		WorkflowServiceContainer bs = (WorkflowServiceContainer)
-				getApplicationComponent(WorkflowServiceContainer.class);
+		WorkflowServiceContainer bs = getApplicationComponent(WorkflowServiceContainer.class);
 
 		List<ProcessInstance> instances = null;
 
@@ -95,9 +94,9 @@ public class UIInstance  extends UINovaView {
 	public void addActions(NovaData d, ProcessInstance i) {
 		NovaAction delAction = new NovaAction("DeleteInstance","ProcessInstanceId");
 
-		SecurityService securityService = (SecurityService) getApplicationComponent(SecurityService.class);
+		SecurityService securityService = getApplicationComponent(SecurityService.class);
 		ExoContainer container = ExoContainerContext.getCurrentContainer();
-		AuthenticationService authenticationService = (AuthenticationService) container
+		AuthenticationService authenticationService = container
 				.getComponentInstanceOfType(AuthenticationService.class);
 
 		String userName = "";
@@ -117,7 +116,7 @@ public class UIInstance  extends UINovaView {
 			try {
 				UINovaViewManagement viewMgt = uii.getAncestorOfType(UINovaViewManagement.class);
 				String instanceId = event.getRequestContext().getRequestParameter(OBJECTID);
-				WorkflowServiceContainer bs = (WorkflowServiceContainer) uii
+				WorkflowServiceContainer bs = uii
 						.getApplicationComponent(WorkflowServiceContainer.class);
 
 				bs.deleteProcessInstance(instanceId);

@@ -73,8 +73,7 @@ public class UIProcess  extends UINovaView {
 	}
 
 	public void updateData() throws ProcessNotFoundException {
-		WorkflowServiceContainer bs = (WorkflowServiceContainer)
-				getApplicationComponent(WorkflowServiceContainer.class);
+		WorkflowServiceContainer bs = getApplicationComponent(WorkflowServiceContainer.class);
 
 		List<org.ow2.novabpm.admin.service.bonita.api.Process> processes = null;
 
@@ -114,10 +113,10 @@ public class UIProcess  extends UINovaView {
 		NovaAction deleteInstancesAction = new NovaAction("DeleteInstances","ProcessId");
 		NovaAction deleteAction = new NovaAction("DeleteProcess","ProcessId");
 
-		SecurityService securityService = (SecurityService) getApplicationComponent(SecurityService.class);
+		SecurityService securityService = getApplicationComponent(SecurityService.class);
 
 		ExoContainer container = ExoContainerContext.getCurrentContainer();
-		AuthenticationService authenticationService = (AuthenticationService) container
+		AuthenticationService authenticationService = container
 				.getComponentInstanceOfType(AuthenticationService.class);
 		String userName = "";
 		if (authenticationService.getCurrentIdentity() != null)
@@ -145,8 +144,7 @@ public class UIProcess  extends UINovaView {
 			try {
 				UINovaViewManagement viewMgt = uip.getAncestorOfType(UINovaViewManagement.class);
 				String processId = event.getRequestContext().getRequestParameter(OBJECTID);
-				WorkflowServiceContainer bs = (WorkflowServiceContainer)
-						uip.getApplicationComponent(WorkflowServiceContainer.class);
+				WorkflowServiceContainer bs = uip.getApplicationComponent(WorkflowServiceContainer.class);
 				String viewId = "Start-" + processId;
 
 				if (bs.hasStartTask(processId)) {
@@ -154,7 +152,7 @@ public class UIProcess  extends UINovaView {
 						org.ow2.novabpm.admin.service.bonita.api.Process process = bs.getProcess(processId);
 						UINovaView view = viewMgt.addView(UINovaView.class, null, viewId, "Start " + process.getProcessName() + " Form","Tabs");
 						view.setNoGrid();
-						UITaskForm uiTask = (UITaskForm) view.addChild(UITaskForm.class, null, "f-" + processId);
+						UITaskForm uiTask = view.addChild(UITaskForm.class, null, "f-" + processId);
 						uiTask.setIdentification(processId);
 						uiTask.setIsStart(true);
 
@@ -173,7 +171,7 @@ public class UIProcess  extends UINovaView {
 
 							UINovaView view = viewMgt.addView(UINovaView.class, null, viewId, displayId,"Tabs");
 							view.setNoGrid();
-							UITaskForm uiTaskF = (UITaskForm) view.addChild(UITaskForm.class, null, "f-" + task.getTaskId());
+							UITaskForm uiTaskF = view.addChild(UITaskForm.class, null, "f-" + task.getTaskId());
 							uiTaskF.setIdentification(task.getTaskId());
 							uiTaskF.updateUITree();
 						}
@@ -205,8 +203,7 @@ public class UIProcess  extends UINovaView {
 			try {
 				UINovaViewManagement viewMgt = uip.getAncestorOfType(UINovaViewManagement.class);
 				String processId = event.getRequestContext().getRequestParameter(OBJECTID);
-				WorkflowServiceContainer bs = (WorkflowServiceContainer)
-						uip.getApplicationComponent(WorkflowServiceContainer.class);
+				WorkflowServiceContainer bs = uip.getApplicationComponent(WorkflowServiceContainer.class);
 
 				bs.undeployProcess(processId);
 				viewMgt.closeView(processId);
@@ -236,8 +233,7 @@ public class UIProcess  extends UINovaView {
 			try {
 				UINovaViewManagement viewMgt = uip.getAncestorOfType(UINovaViewManagement.class);
 				String processId = event.getRequestContext().getRequestParameter(OBJECTID);
-				WorkflowServiceContainer bs = (WorkflowServiceContainer)
-						uip.getApplicationComponent(WorkflowServiceContainer.class);
+				WorkflowServiceContainer bs = uip.getApplicationComponent(WorkflowServiceContainer.class);
 
 				List<ProcessInstance> instances = bs.getProcessInstances(processId);
 
@@ -271,8 +267,7 @@ public class UIProcess  extends UINovaView {
 			try {
 				UINovaViewManagement viewMgt = uip.getAncestorOfType(UINovaViewManagement.class);
 				String processId = event.getRequestContext().getRequestParameter(OBJECTID);
-				WorkflowServiceContainer bs = (WorkflowServiceContainer)
-						uip.getApplicationComponent(WorkflowServiceContainer.class);
+				WorkflowServiceContainer bs = uip.getApplicationComponent(WorkflowServiceContainer.class);
 
 				bs.deleteProcess(processId);
 				viewMgt.closeView(processId);

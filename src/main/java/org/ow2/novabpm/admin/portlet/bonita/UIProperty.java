@@ -192,7 +192,7 @@ public class UIProperty extends UINovaView
                                               .getDataType().getValue()).getEnumerationValues(); 
                    String property = null;
                    for (Iterator<String> iterator = vList.iterator(); iterator.hasNext();) {
-                       property = (String) iterator.next();
+                       property = iterator.next();
                        // The option equal to the current value is created preselected.
                        if (value != null && property.equals(value.toString())){
                            options.add(new SelectItemOption<String>(property, property, "", null, true));

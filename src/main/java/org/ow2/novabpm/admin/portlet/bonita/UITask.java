@@ -54,7 +54,7 @@ public class UITask extends UINovaView {
 	}
 	
 	public void updateData() throws Exception {
-		WorkflowServiceContainer bs = (WorkflowServiceContainer) getApplicationComponent(WorkflowServiceContainer.class);
+		WorkflowServiceContainer bs = getApplicationComponent(WorkflowServiceContainer.class);
 		UINovaGrid grid = getGrid();
 		
 		Collection<Task> tasks = null;
@@ -104,10 +104,10 @@ public class UITask extends UINovaView {
         NovaAction resumeTask = new NovaAction(ACTIONS[1], "TaskId");
         NovaAction pauseTask = new NovaAction(ACTIONS[2], "TaskId");
 
-        SecurityService securityService = (SecurityService)this.getApplicationComponent(SecurityService.class);
+        SecurityService securityService = this.getApplicationComponent(SecurityService.class);
 
         ExoContainer container = ExoContainerContext.getCurrentContainer();
-        AuthenticationService authenticationService = (AuthenticationService) container.getComponentInstanceOfType(AuthenticationService.class);
+        AuthenticationService authenticationService = container.getComponentInstanceOfType(AuthenticationService.class);
         String userName = "";
         if (authenticationService.getCurrentIdentity() != null)
             userName = authenticationService.getCurrentIdentity().getUsername();
@@ -171,7 +171,7 @@ public class UITask extends UINovaView {
 	static public class PerformActionListener extends EventListener<UINovaView> {
 		public void execute(Event<UINovaView> event) throws Exception {
 			UINovaView uit = event.getSource();
-			UINovaViewManagement viewMgt = (UINovaViewManagement) uit
+			UINovaViewManagement viewMgt = uit
 					.getAncestorOfType(UINovaViewManagement.class);
 
 			String taskId = event.getRequestContext().getRequestParameter("objectId");
@@ -216,10 +216,10 @@ public class UITask extends UINovaView {
         public void execute(Event<UINovaView> event) throws Exception{
             UINovaView uit = event.getSource();
             UINovaViewManagement viewMgt =
-                (UINovaViewManagement)uit.getAncestorOfType(UINovaViewManagement.class);
+                uit.getAncestorOfType(UINovaViewManagement.class);
             try {
                 String taskId = event.getRequestContext().getRequestParameter("objectId");
-                WorkflowServiceContainer bs = (WorkflowServiceContainer) uit.getApplicationComponent(WorkflowServiceContainer.class);
+                WorkflowServiceContainer bs = uit.getApplicationComponent(WorkflowServiceContainer.class);
                 bs.resumeTask(taskId);
                 viewMgt.reloadCurrentView();
             } catch (Exception e) {
@@ -246,10 +246,10 @@ public class UITask extends UINovaView {
         public void execute(Event<UINovaView> event) throws Exception{
             UINovaView uit = event.getSource();
             UINovaViewManagement viewMgt =
-                (UINovaViewManagement)uit.getAncestorOfType(UINovaViewManagement.class);
+                uit.getAncestorOfType(UINovaViewManagement.class);
             try {
                 String taskId = event.getRequestContext().getRequestParameter("objectId");
-                WorkflowServiceContainer bs = (WorkflowServiceContainer) uit.getApplicationComponent(WorkflowServiceContainer.class);
+                WorkflowServiceContainer bs = uit.getApplicationComponent(WorkflowServiceContainer.class);
                 bs.suspendTask(taskId);
                 viewMgt.reloadCurrentView();
             } catch (Exception e) {
@@ -276,11 +276,11 @@ public class UITask extends UINovaView {
 		public void execute(Event<UINovaView> event) throws Exception {			
 			UINovaView uit = event.getSource();
 			try {
-				UINovaViewManagement viewMgt = (UINovaViewManagement) uit
+				UINovaViewManagement viewMgt = uit
 				.getAncestorOfType(UINovaViewManagement.class);
 
 				String taskId = event.getRequestContext().getRequestParameter("objectId");
-				WorkflowServiceContainer bs = (WorkflowServiceContainer) uit
+				WorkflowServiceContainer bs = uit
 				.getApplicationComponent(WorkflowServiceContainer.class);
 				bs.endTask(taskId, null);
 			} catch (Exception e) {

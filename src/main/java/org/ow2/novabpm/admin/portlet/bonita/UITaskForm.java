@@ -52,7 +52,7 @@ public class UITaskForm extends UIForm {
 	 * task's instance, with their current values.
 	 */
 	public void updateUITree() throws TaskNotFoundException, ProcessNotFoundException, ProcessInstanceNotFoundException {
-		WorkflowServiceContainer bs = (WorkflowServiceContainer) getApplicationComponent(WorkflowServiceContainer.class);
+		WorkflowServiceContainer bs = getApplicationComponent(WorkflowServiceContainer.class);
 		Map<String, Object> variables;
 		if (isStart) {
 			variables = bs.getProcessVariables(identification);
@@ -75,8 +75,7 @@ public class UITaskForm extends UIForm {
 		public void execute(Event<UITaskForm> event) throws Exception {
 			UITaskForm form = event.getSource();
 			try {
-				WorkflowServiceContainer bs = (WorkflowServiceContainer)
-						form.getApplicationComponent(WorkflowServiceContainer.class);
+				WorkflowServiceContainer bs = form.getApplicationComponent(WorkflowServiceContainer.class);
 				Map<String, Object> values = new HashMap<String, Object>();
 				for (UIComponent input : form.getChildren()) {
 					values.put(input.getName(), ((UIFormStringInput) input).getValue());

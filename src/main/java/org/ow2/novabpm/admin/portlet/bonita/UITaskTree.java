@@ -42,7 +42,7 @@ public class UITaskTree extends UINovaView {
 	 * @return for each process id, one to-do task per activity
 	 */
 	public Map<String, List<Task>> getTree() {
-		WorkflowServiceContainer bs = (WorkflowServiceContainer) getApplicationComponent(WorkflowServiceContainer.class);
+		WorkflowServiceContainer bs = getApplicationComponent(WorkflowServiceContainer.class);
 		Map<String, List<Task>> tree = new LinkedHashMap<String, List<Task>>();
 		Set<String> activities = new HashSet<String>();
 		for (Task task : bs.getTodoTaskList()) {

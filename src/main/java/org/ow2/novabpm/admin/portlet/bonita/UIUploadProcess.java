@@ -31,8 +31,7 @@ public class UIUploadProcess extends UIForm {
 		public void execute(Event<UIUploadProcess> event) throws Exception {
 			UIUploadProcess form = event.getSource();
 			try {
-				WorkflowServiceContainer bs = (WorkflowServiceContainer)
-						form.getApplicationComponent(WorkflowServiceContainer.class);
+				WorkflowServiceContainer bs = form.getApplicationComponent(WorkflowServiceContainer.class);
 				byte[] data = form.getChild(UIFormUploadInput.class).getUploadData();
 				if (data == null)
 					throw new Exception("No process file selected");
