@@ -176,7 +176,6 @@ public class BonitaManagementListener {
                 String activityName = event.getRequestContext().getRequestParameter("Name");
                 String instanceId = event.getRequestContext().getRequestParameter("ProcessInstanceId");
                 String instanceName = event.getRequestContext().getRequestParameter("ProcessInstanceName");
-                event.getRequestContext().getRequestParameter("Iteration");
                 // The tab is keyed by the instance and activity pair, e.g. "12-7". The same
                 // activity id under two instances therefore opens two tabs.
                 String viewId = instanceId + "-" + activityId;

@@ -89,7 +89,7 @@ public class UIPropertyForm extends UIForm
                   } else if (input instanceof UIFormCheckBoxInput) {
                       // Booleans are saved as "true" or "false", the String form UIProperty reads
                       // back with Boolean.valueOf.
-                      value = new Boolean(((UIFormCheckBoxInput)input).isChecked()).toString();
+                      value = Boolean.toString(((UIFormCheckBoxInput)input).isChecked());
                   } else if (input instanceof UIFormSelectBox) {
                       value = ((UIFormSelectBox)input).getValue();
                   } else if (input instanceof UIFormRadioBoxInput) {

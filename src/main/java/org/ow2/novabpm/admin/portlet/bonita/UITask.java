@@ -276,9 +276,6 @@ public class UITask extends UINovaView {
 		public void execute(Event<UINovaView> event) throws Exception {			
 			UINovaView uit = event.getSource();
 			try {
-				UINovaViewManagement viewMgt = uit
-				.getAncestorOfType(UINovaViewManagement.class);
-
 				String taskId = event.getRequestContext().getRequestParameter("objectId");
 				WorkflowServiceContainer bs = uit
 				.getApplicationComponent(WorkflowServiceContainer.class);
