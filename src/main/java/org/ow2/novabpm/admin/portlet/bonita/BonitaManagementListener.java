@@ -86,7 +86,7 @@ public class BonitaManagementListener {
                 }
                 Object[] error = new Object[] { msg };
                 UIApplication uiApp = factory.getAncestorOfType(UIApplication.class);
-                uiApp.addMessage(new ApplicationMessage("{0}", error, 0));
+                uiApp.addMessage(new ApplicationMessage("{0}", error, ApplicationMessage.ERROR));
                 // Re-renders only the popup area through Ajax, so the message shows without a full
                 // page reload.
                 event.getRequestContext().addUIComponentToUpdateByAjax(uiApp.getUIPopupMessages());
@@ -156,7 +156,7 @@ public class BonitaManagementListener {
                 }
                 Object[] error = new Object[] { msg };
                 UIApplication uiApp = factory.getAncestorOfType(UIApplication.class);
-                uiApp.addMessage(new ApplicationMessage("{0}", error, 0));
+                uiApp.addMessage(new ApplicationMessage("{0}", error, ApplicationMessage.ERROR));
                 event.getRequestContext().addUIComponentToUpdateByAjax(uiApp.getUIPopupMessages());
             }
         }
@@ -223,7 +223,7 @@ public class BonitaManagementListener {
                 }
                 Object[] error = new Object[] { msg };
                 UIApplication uiApp = factory.getAncestorOfType(UIApplication.class);
-                uiApp.addMessage(new ApplicationMessage("{0}", error, 0));
+                uiApp.addMessage(new ApplicationMessage("{0}", error, ApplicationMessage.ERROR));
                 event.getRequestContext().addUIComponentToUpdateByAjax(uiApp.getUIPopupMessages());
             }
         }

@@ -74,7 +74,7 @@ public class BonitaUserToolListener {
             	}
             	Object[] error = new Object[] { msg };
             	UIApplication uiApp = factory.getAncestorOfType(UIApplication.class);
-            	uiApp.addMessage(new ApplicationMessage("{0}", error, 0));
+            	uiApp.addMessage(new ApplicationMessage("{0}", error, ApplicationMessage.ERROR));
             	event.getRequestContext().addUIComponentToUpdateByAjax(uiApp.getUIPopupMessages());
             }
         }

@@ -47,7 +47,7 @@ public class UITask extends UINovaView {
     private static final int TODO_MODE = 1;
     private static final int DONE_MODE = 2;
     
-    private int mode = 1;    
+    private int mode = TODO_MODE;    
 
 	public UITask() throws Exception {
 		super();
