@@ -40,10 +40,10 @@ public class BonitaUserToolPortlet extends UINovaPortlet {
         viewMgt.addViewContainer(UINovaViewContainer.class, "SimpleNavigationHeader", "Navigation");
         viewMgt.addViewContainer(UINovaViewTabulation.class, "Tabulation", "Tabs");
         
-        UINovaViewContainer container2 = viewMgt.addViewContainerAsView(UINovaViewContainer.class, "CompleteNavigationHeader", "TodoActivities", null, "Navigation");
+        UINovaViewContainer uiTodoActivities = viewMgt.addViewContainerAsView(UINovaViewContainer.class, "CompleteNavigationHeader", "TodoActivities", null, "Navigation");
 
         // The to-do mode is set before the first data load.
-        UITask uiTodoTasks = container2.addChild(UITask.class, null, "ClassicalMode");
+        UITask uiTodoTasks = uiTodoActivities.addChild(UITask.class, null, "ClassicalMode");
         uiTodoTasks.setTodoListMode();
         uiTodoTasks.updateData();
         
@@ -55,7 +55,7 @@ public class BonitaUserToolPortlet extends UINovaPortlet {
         uiClassicalModeProcesses.setRendered(true);
         
         // AdvancedMode starts unrendered, so ClassicalMode is what shows first.
-        UITaskTree uiTodoTasksTree = container2.addChild(UITaskTree.class, null, "AdvancedMode");
+        UITaskTree uiTodoTasksTree = uiTodoActivities.addChild(UITaskTree.class, null, "AdvancedMode");
         uiTodoTasksTree.init();
         uiTodoTasksTree.setRendered(false);
         

@@ -50,10 +50,10 @@ public class UIInstance  extends UINovaView {
 		grid.setVisibleAction(ACTION);
 
 		HashMap<String,NovaLink> links = new HashMap<String,NovaLink>();
-		String[] params = { "ProcessInstanceName" } ;
-		links.put("ProcessInstanceName", new NovaLink("ProcessInstanceId",getFactory(),"ViewInstance",params));
-		String[] params2 = { "ProcessName" } ;
-		links.put("ProcessName", new NovaLink("ProcessId",getFactory(),"ViewProcess",params2));
+		String[] instanceNameLinkParams = { "ProcessInstanceName" } ;
+		links.put("ProcessInstanceName", new NovaLink("ProcessInstanceId",getFactory(),"ViewInstance",instanceNameLinkParams));
+		String[] processNameLinkParams = { "ProcessName" } ;
+		links.put("ProcessName", new NovaLink("ProcessId",getFactory(),"ViewProcess",processNameLinkParams));
 		grid.setLink(links);
 	}
 

@@ -40,14 +40,14 @@ import org.ow2.novabpm.admin.webui.novaview.UINovaViewManagement;
 
 public class UIProcess  extends UINovaView {
 
-	private boolean SIMPLE_MODE;
+	private boolean simpleMode;
 
 	public UIProcess() throws Exception {
 	}
 
 	@Override
 	public void init() {
-		SIMPLE_MODE = false;
+		simpleMode = false;
 		UINovaGrid grid = getGrid();
 		String[] HEADER = {"ProcessName","Version","Description","State"};
 		String[] ACTION = {"StartProcess","DeleteInstances","UndeployProcess","DeleteProcess"};
@@ -64,7 +64,7 @@ public class UIProcess  extends UINovaView {
 	}
 
 	public void setSimpleMode () {
-		SIMPLE_MODE = true ;
+		simpleMode = true ;
 		UINovaGrid grid = getGrid();
 		String[] HEADER = {"ProcessName"};
 		String[] ACTION = {"StartProcess"};
@@ -94,7 +94,7 @@ public class UIProcess  extends UINovaView {
 			org.ow2.novabpm.admin.service.bonita.api.Process p = ite.next();
 
 			// in simple mode only deployed processes are listed
-			if (!SIMPLE_MODE || (SIMPLE_MODE && p.getState().equals("DEPLOYED"))){
+			if (!simpleMode || (simpleMode && p.getState().equals("DEPLOYED"))){
 				NovaData d = new NovaData(p);
 
 				d.set("ProcessId", p.getProcessId());
@@ -128,13 +128,13 @@ public class UIProcess  extends UINovaView {
 			if(acl.hasPermission(userName, keyManager.generateActionKey("bonita", "process", "start")))
 				d.addAction(startAction);
 
-			if (!SIMPLE_MODE && acl.hasPermission(userName, keyManager.generateActionKey("bonita", "instance", "delete")))
+			if (!simpleMode && acl.hasPermission(userName, keyManager.generateActionKey("bonita", "instance", "delete")))
 				d.addAction(deleteInstancesAction);
 
-			if (!SIMPLE_MODE && acl.hasPermission(userName, keyManager.generateActionKey("bonita", "process", "undeploy")))
+			if (!simpleMode && acl.hasPermission(userName, keyManager.generateActionKey("bonita", "process", "undeploy")))
 				d.addAction(undeployAction);
 		}
-		if (!SIMPLE_MODE && acl.hasPermission(userName, keyManager.generateActionKey("bonita", "process", "undeploy")))
+		if (!simpleMode && acl.hasPermission(userName, keyManager.generateActionKey("bonita", "process", "undeploy")))
 			d.addAction(deleteAction);
 	}
 
